@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import com.adobe.mobile.Config;
 
 import java.io.InputStream;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,7 +121,10 @@ public class ScreensTest {
         WebView pane = tablet.findViewById(R.id.wvLanscape_DetailView);
         assertEquals("file:///android_asset/default.html", shadowOf(pane).getLastLoadedUrl());
 
-        AppFixture.rows((RecyclerView) tablet.findViewById(R.id.rvM_ChemicalList)).get(4).performClick();
+        RecyclerView list = tablet.findViewById(R.id.rvM_ChemicalList);
+        ((EditText) tablet.findViewById(R.id.etSearch)).setText("grain ALCOHOL");
+        assertEquals(Collections.singletonList("Ethanol"), AppFixture.titles(list));
+        AppFixture.rows(list).get(0).performClick();
         String page = shadowOf(pane).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("<h3>Ethanol</h3>"));
         assertTrue(page.contains("organic vapor cartridges"));
