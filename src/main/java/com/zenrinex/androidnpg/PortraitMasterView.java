@@ -82,8 +82,8 @@ public class PortraitMasterView extends AppCompatActivity implements MyRecyclerV
         ibCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideKeyboard(v);
+                // the text watcher reloads the list for the current type
                 etSearch.setText("");
-                clearList(MainActivity.iSearchType);
             }
         });
 
@@ -97,8 +97,8 @@ public class PortraitMasterView extends AppCompatActivity implements MyRecyclerV
                     b.setBackgroundResource(b == v ? R.drawable.button_border_selected : R.drawable.button_border);
                     b.setTextColor(Color.parseColor(b == v ? "#FFFFFF" : "#1674b1"));
                 }
+                // the text watcher reloads the list for the type just chosen
                 etSearch.setText("");
-                clearList(MainActivity.iSearchType);
                 hideKeyboard(v);
             }
         };
@@ -173,7 +173,7 @@ public class PortraitMasterView extends AppCompatActivity implements MyRecyclerV
     // Matches the query, ignoring case, against name, synonyms, CAS, DOT and RTECS of the list
     // reloaded for the current type; an empty query shows the whole list.
     private void filter(String text, int iSearchType) {
-        clearList(iSearchType);
+        adapterList = new makeChemList(this).makeList(iSearchType);
         String query = text.toLowerCase();
         List<Chemical> filteredList = new ArrayList<>();
         for (Chemical item : adapterList) {
@@ -187,13 +187,6 @@ public class PortraitMasterView extends AppCompatActivity implements MyRecyclerV
         }
         MainActivity.bIsSearch = text.length() > 0;
         mAdapter.filterList(filteredList);
-    }
-
-    // reloads the list for the given type: 0 all, 1 History, 2 Bookmarks
-    public void clearList(int iSearchType) {
-        MainActivity.bIsSearch = false;
-        adapterList = new makeChemList(this).makeList(iSearchType);
-        mAdapter.filterList(adapterList);
     }
 
     private boolean isAlreadyHistory(String name) {

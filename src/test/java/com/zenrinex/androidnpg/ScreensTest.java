@@ -40,8 +40,8 @@ public class ScreensTest {
     @Test
     public void preferencesLoadStoreTapsAndSetAllAndTheDetailsPageFollows() throws Exception {
         AppFixture.importData();
-        new PrefDatabaseOperations(RuntimeEnvironment.getApplication())
-                .updatePreferenceData(new PrefDatabaseOperations(RuntimeEnvironment.getApplication()), "MW", 0);
+        PrefDatabaseOperations stored = new PrefDatabaseOperations(RuntimeEnvironment.getApplication());
+        stored.updatePreferenceData(stored, "MW", 0);
         Preferences prefs = AppFixture.open(Preferences.class, null);
         Switch formula = prefs.findViewById(R.id.swFORMULA);
         assertFalse(((Switch) prefs.findViewById(R.id.swMW)).isChecked());
