@@ -255,7 +255,7 @@ public class InitializeApp extends AppCompatActivity {
                 this.synonyms = getResources().getString(R.string.undefined);
                 String synonymField = "";
                 for (int x = 0; x < s_jArry.length(); x++) {
-                    if (x < s_jArry.length()) {
+                    if (x < s_jArry.length() - 1) {
                         synonymField += s_jArry.getString(x) + ", ";
                     } else {
                         synonymField += s_jArry.getString(x);

@@ -40,8 +40,8 @@ public class StartAndDataTest {
         assertEquals(50, AppFixture.count(prefs, "SELECT COUNT(*) FROM prefs_table WHERE pref_enabled = 1"));
         // the JSON keys land in their columns: synonyms joined, DOT id with its guide, respirator ids
         assertEquals(1, AppFixture.count(data, "SELECT COUNT(*) FROM chemical_table WHERE name = ? AND cas_num = ?"
-                + " AND stn LIKE ? AND dot_id = ? AND resp = ? AND rtecs_num = ?",
-                "Acetone", "67-64-1", "Dimethyl ketone, Propanone, 2-Propanone%", "1090 127", "1, 2", "SMP0001"));
+                + " AND stn = ? AND dot_id = ? AND resp = ? AND rtecs_num = ?",
+                "Acetone", "67-64-1", "Dimethyl ketone, Propanone, 2-Propanone", "1090 127", "1, 2", "SMP0001"));
     }
 
     @Test
