@@ -151,7 +151,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         try {
             sqd = dop.getReadableDatabase(); //creates the instance of the database
             // The cursor is kept in the static LandscapeMasterDetailView.CR, shared with that
-            // class, and closed in the finally below.
+            // class, and closed in the finally below, or at once when no row matches.
             LandscapeMasterDetailView.CR = sqd.rawQuery( "SELECT stn, cas_num, dot_id, rtecs_num FROM chemical_table WHERE name = " + DatabaseUtils.sqlEscapeString(strChemical), null);
             if (LandscapeMasterDetailView.CR.getCount() > 0) {
                 try {
@@ -174,6 +174,8 @@ public class DatabaseOperations extends SQLiteOpenHelper {
                 } finally {
                     LandscapeMasterDetailView.CR.close(); // closes the cursor
                 }
+            } else {
+                LandscapeMasterDetailView.CR.close();
             }
         } catch (Exception e) {
             // On an error the partly filled array is returned and the database is not closed here.

@@ -106,8 +106,7 @@ public class DetailsView extends AppCompatActivity {
     // toggles the enabled flag of the given category preference
     private void updateCatPreference(String strName) {
         // Only stored values 0 and 1 are flipped. A missing row gives 2 and nothing is written, as
-        // does any other stored value. The cursor and helper are closed only when an update is
-        // made.
+        // does any other stored value. The cursor and helper are closed on every path.
         PrefDatabaseOperations pdoPref = new PrefDatabaseOperations(this);
         SQLiteDatabase sqdPref = pdoPref.getReadableDatabase();
 
@@ -130,11 +129,12 @@ public class DetailsView extends AppCompatActivity {
                 }
 
                 pdoPref.updatePreferenceData(pdoPref, strName, newVal);
-
-                c.close();
-                pdoPref.close();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            c.close();
+            pdoPref.close();
         }
 
     }

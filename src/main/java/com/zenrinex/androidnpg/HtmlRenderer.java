@@ -157,7 +157,7 @@ public class HtmlRenderer {
             // different one once Bootstrap adds the "collapsed" class.
             sb.append("<style type=\"text/css\">[data-toggle=\"collapse\"] .fa:before { content: \"\\f139\";}[data-toggle=\"collapse\"].collapsed .fa:before {content: \"\\f13a\";}</style>");
             sb.append("</head><body>");
-            sb.append("<div class=\"container.container-fluid\">");
+            sb.append("<div class=\"container container-fluid\">");
             // A null name means no row was loaded for this or any earlier call, and the header is
             // skipped.
             if (sChemName != null)
@@ -196,10 +196,9 @@ public class HtmlRenderer {
                     sb.append("<div class=\"col-md-4 col-sm-6\"><h5>DOT ID &amp; Guide</h5><p>" + sDidg + "<br></p></div>");
                 if (sRtecNum != null && prefRtecNum)
                     sb.append(" <div class=\"col-md-4 col-sm-6\"><h5>RTECS Number</h5><p>" + sRtecNum + "<br></p></div>");
-                // This closes the card's inner wrappers for category 1. The number of closing tags
-                // differs between categories, so keep each one paired with its own opening tags
-                // when editing.
-                sb.append(" </div></div>");
+                // This closes the row, the body and the card for category 1. Every category closes
+                // the same three, so keep each one paired with its own opening tags when editing.
+                sb.append(" </div></div></div>");
             }
             // The same rule applies here: the card appears only when some category-2 field is both
             // present and enabled.
@@ -224,7 +223,7 @@ public class HtmlRenderer {
                     sb.append("<div class=\"col-md-4 col-sm-6\"><h5>OSHA PEL</h5><p>" + sOshaPel + "<br></p></div>");
                 if (sMeasMeth != null && prefMeasMeth)
                     sb.append("<div class=\"col-md-4 col-sm-6\"><h5>Measurement Methods</h5><p>" + sMeasMeth + "<br></p></div>");
-                sb.append("</div></div></div></div>");
+                sb.append("</div></div></div>");
             }
             if (sMolecWght != null && prefMolecWght || sBoilPnt != null && prefBoilPnt
                     || sFreezPnt != null && prefFreezPnt
@@ -280,11 +279,11 @@ public class HtmlRenderer {
                 sb.append("</div><hr>");
                 if (sPDesc != null && prefPDesc)
                     sb.append("<h5>Physical Description</h5><p>" + sPDesc + "</p>");
-                sb.append("</div></div></div>");
+                sb.append("</div></div>");
             }
-            // Because && binds tighter than ||, prefCat4 is grouped only with the skin term. Any
-            // other enabled, non-null PPE field produces the card whatever prefCat4 is.
-            if (prefCat4 && sPSkin != null && prefPSkin || sPEyes != null && prefPEyes
+            // As for every card, prefCat4 only folds the body and does not decide whether the card
+            // is written.
+            if (sPSkin != null && prefPSkin || sPEyes != null && prefPEyes
                     || sPWash != null && prefPWash
                     || sPRem != null && prefPRem
                     || sPChg != null && prefPChg
@@ -309,9 +308,8 @@ public class HtmlRenderer {
                     sb.append("<div class=\"col-md-4 col-sm-6\"><h5>PPE Provide</h5><p>" + sPProv + "<br></p></div>");
                 sb.append("</div></div></div>");
             }
-            // Because of && precedence, prefCat5 is grouped only with the respirator term. An
-            // enabled incompatibility field alone still produces the card.
-            if (prefCat5 && sResp != null && prefResp || sIncReact != null && prefIncReact
+            // An enabled respirator or incompatibility field produces the card, folded or not.
+            if (sResp != null && prefResp || sIncReact != null && prefIncReact
             ) {
                 sb.append("<div class=\"card\"><div class=\"card-header h4 text-left\"><button class=\"btn btn-link btn-lg\" data-toggle=\"collapse\" data-target=\"#category5\" aria-expanded=\"true\" aria-controls=\"category5\" onclick=\"ok.performClick('CAT5');\"><i class=\"fa\" aria-hidden=\"true\"></i> "+context.getResources().getString(R.string.cat5)+"</button></div>");
                 if(prefCat5)
@@ -324,7 +322,7 @@ public class HtmlRenderer {
                     sb.append("<div class=\"row card-text\"><div class=\"col-md-12 col-sm-12\"><article>" + sResp + "</article></div></div><hr>");
                 if (sIncReact != null && prefIncReact)
                     sb.append("<div class=\"row card-text\"><div class=\"col-md-12 col-sm-12\"><h5>Incompatibilities and Reactivities</h5><p>" + sIncReact + "</p></div></div>");
-                sb.append("</div></div>");
+                sb.append("</div></div></div>");
             }
             if (sExpsrRts != null && prefExpsrRts || sSymtms != null && prefSymtms
                     || sTrgtOrgns != null && prefTrgtOrgns
@@ -384,9 +382,9 @@ public class HtmlRenderer {
             // The plain header uses inline colours because this layout loads no stylesheet.
             if (sChemName != null)
                 sb.append("<div style=\"background-color:#0085FF\"><h1><font style=\"color:#FFFFFF\">" + sChemName + "</font></h1></div>");
-            // In the plain view, prefCat1 is grouped with the CAS term only. The other category-1
-            // fields can still produce the section on their own.
-            if ((prefCat1 && sCasNum != null && prefCasNum
+            // The plain view does not fold, so the prefCat flags play no part in its sections. Any
+            // enabled, non-null category-1 field produces the section.
+            if ((sCasNum != null && prefCasNum
                     || sFormula != null && prefFormula
                     || sStn != null && prefStn
                     || sDidg != null && prefDidg
@@ -406,8 +404,7 @@ public class HtmlRenderer {
                 if (sRtecNum != null && prefRtecNum)
                     sb.append(" <div><h4>RTECS Number</h4><p>" + sRtecNum + "<br></p></div>");
             }
-            // The same precedence rule applies: prefCat2 is tied only to the IDLH term.
-            if (prefCat2 && sIdlh != null && prefIdlh || sConvrsn != null && prefConvrsn
+            if (sIdlh != null && prefIdlh || sConvrsn != null && prefConvrsn
                     || sNioshRel != null && prefNioshRel
                     || sOshaPel != null && prefOshaPel
                     || sMeasMeth != null && prefMeasMeth
@@ -424,9 +421,7 @@ public class HtmlRenderer {
                 if (sMeasMeth != null && prefMeasMeth)
                     sb.append("<div><h4>Measurement Methods</h4><p>" + sMeasMeth + "<br></p></div>");
             }
-            // prefCat3 is tied only to the molecular weight term. Every other category-3 field can
-            // produce the section on its own.
-            if (prefCat3 && sMolecWght != null && prefMolecWght || sBoilPnt != null && prefBoilPnt
+            if (sMolecWght != null && prefMolecWght || sBoilPnt != null && prefBoilPnt
                     || sFreezPnt != null && prefFreezPnt
                     || sMeltPnt != null && prefMeltPnt
                     || sSolub != null && prefSolub
@@ -476,7 +471,7 @@ public class HtmlRenderer {
                 if (sPDesc != null && prefPDesc)
                     sb.append("<div><h4>Physical Description</h4><p>" + sPDesc + "</p>");
             }
-            if (prefCat4 && sPSkin != null && prefPSkin || sPEyes != null && prefPEyes
+            if (sPSkin != null && prefPSkin || sPEyes != null && prefPEyes
                     || sPWash != null && prefPWash
                     || sPRem != null && prefPRem
                     || sPChg != null && prefPChg
@@ -498,7 +493,7 @@ public class HtmlRenderer {
             }
             // sResp is already HTML. The tags written here do not pair one-to-one with those
             // opened in this branch.
-            if (prefCat5 && sResp != null && prefResp || sIncReact != null && prefIncReact
+            if (sResp != null && prefResp || sIncReact != null && prefIncReact
             ) {
                 sb.append("<div><h3>" + context.getResources().getString(R.string.cat5)+"</h3></div>");
                 if (sResp != null && prefResp)
@@ -506,8 +501,7 @@ public class HtmlRenderer {
                 if (sIncReact != null && prefIncReact)
                     sb.append("<div><h4>Incompatibilities and Reactivities</h4><p>" + sIncReact + "</p></div></div>");
             }
-            // prefCat6 is tied only to the exposure routes term.
-            if (prefCat6 && sExpsrRts != null && prefExpsrRts || sSymtms != null && prefSymtms
+            if (sExpsrRts != null && prefExpsrRts || sSymtms != null && prefSymtms
                     || sTrgtOrgns != null && prefTrgtOrgns
                     || sCncrSite != null && prefCncrSite
             ) {
@@ -521,8 +515,7 @@ public class HtmlRenderer {
                 if (sCncrSite != null && prefCncrSite)
                     sb.append("<div><h4>Cancer Site</h4><p>" + sCncrSite + "<br></p></div>");
             }
-            // prefCat7 is tied only to the first-aid eye term.
-            if (prefCat7 && sFAEye != null && prefFAEye
+            if (sFAEye != null && prefFAEye
                     || sFASkin != null && prefFASkin
                     || sFAInhal != null && prefFAInhal
                     || sFAIngst != null && prefFAIngst
@@ -678,8 +671,8 @@ public class HtmlRenderer {
                 // rows.
                 sResp = "";
                 // For example, "12, 7" splits into "12" and " 7". getRespforChemical trims each
-                // piece, so spaces after commas are harmless.
-                String[] sArray = sRespData.split(",");
+                // piece, so spaces after commas are harmless. A NULL resp column gives no ids.
+                String[] sArray = sRespData != null ? sRespData.split(",") : new String[0];
                 for (String s : sArray) {
                     //Collect the respirator descriptions for each listed respirator id
                     String sTmp = getRespforChemical(s);

@@ -62,9 +62,9 @@ public class InitializeApp extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         TextView notice = (TextView) findViewById(R.id.tvNotice);
 
-        // The import runs when the database file is missing or when chemical_table is empty. When
-        // the file exists and all three tables have rows, the splash is held for 2000 ms before
-        // moving on.
+        // The import runs when the database file is missing or when any of the three tables is
+        // empty. When the file exists and all three tables have rows, the splash is held for 2000
+        // ms before moving on.
         File database = getDatabasePath("mpg.01.db");
         if (database.exists()) {
             if (isTherePrefData()) {
@@ -79,10 +79,14 @@ public class InitializeApp extends AppCompatActivity {
                                 startMainActivity();
                             }
                         }, 2000);
+                    } else {
+                        new LoadData().execute();
                     }
                 } else {
                     new LoadData().execute();
                 }
+            } else {
+                new LoadData().execute();
             }
         } else {
             new LoadData().execute();
@@ -102,6 +106,7 @@ public class InitializeApp extends AppCompatActivity {
         if (cursor.getCount() > 0) {
             entries = true;
         }
+        cursor.close();
         db.close();
         databaseOperations.close();
         return entries;
@@ -118,6 +123,7 @@ public class InitializeApp extends AppCompatActivity {
         if (cursor.getCount() > 0) {
             entries = true;
         }
+        cursor.close();
         db.close();
         prefDatabaseOperations.close();
         return entries;
@@ -275,10 +281,9 @@ public class InitializeApp extends AppCompatActivity {
                     // Entries that are empty objects are skipped and add nothing to the DOT text.
                     if (dot_jArry.getJSONObject(y).length() > 0) {
                         JSONObject dot_inside = dot_jArry.getJSONObject(y);
-                        // The ", " separator is added only when the element's index is greater
-                        // than that entry's key count. Any trailing comma is removed later by
-                        // trimMethod.
-                        if (y > dot_jArry.getJSONObject(y).length()) {
+                        // The ", " separator is added after every entry but the last. Any trailing
+                        // comma is removed later by trimMethod.
+                        if (y < dot_jArry.length() - 1) {
                             dotField += dot_inside.getString("d") + " " + dot_inside.getString("g") + " " + dot_inside.getString("a") + ", ";
                         } else {
                             dotField += dot_inside.getString("d") + " " + dot_inside.getString("g") + " " + dot_inside.getString("a");

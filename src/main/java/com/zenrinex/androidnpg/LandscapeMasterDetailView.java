@@ -455,11 +455,12 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
                 }
 
                 db.updatePreferenceData(db, pref, iPrefStatus);
-                cursor.close();
-                db.close();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+        } finally {
+            cursor.close();
+            db.close();
         }
     }
     /**
@@ -565,6 +566,7 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
         if (CR.getCount() > 0) {
             bookmarked = true;
         }
+        CR.close();
         db.close();
         DoBo.close();
         return bookmarked;
@@ -577,6 +579,7 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
         if (CR.getCount() > 0) {
             item_exists = true;
         }
+        CR.close();
         db.close();
         HoBo.close();
         return item_exists;

@@ -158,8 +158,8 @@ public class PortraitDetailView extends AppCompatActivity {
 
     /**
      * Toggles pref_enabled between 0 and 1 for one category. The default of 2 means a missing row,
-     * or an unknown value, is left untouched. The cursor and helper are closed only when an update
-     * is made, and exceptions are ignored.
+     * or an unknown value, is left untouched. The cursor and helper are closed on every path, and
+     * an exception is printed.
      */
     private void updateCatPreference(String catName)  {
         PrefDatabaseOperations operations = new PrefDatabaseOperations(this);
@@ -177,10 +177,12 @@ public class PortraitDetailView extends AppCompatActivity {
                     iIsChecked = 0;
                 }
                 operations.updatePreferenceData(operations, catName, iIsChecked);
-                cr1.close();
-                operations.close();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            cr1.close();
+            operations.close();
         }
     }
 
@@ -237,9 +239,10 @@ public class PortraitDetailView extends AppCompatActivity {
         BookmarkDatabaseOperations operations = new BookmarkDatabaseOperations(this);
         SQLiteDatabase db = operations.getReadableDatabase();
         // The match on chemical_name is exact, through a bound parameter. The cursor is kept in
-        // the static CR field and is not closed here.
+        // the static CR field and closed once counted.
         CR = db.rawQuery("SELECT * FROM bookmarks_table WHERE chemical_name = ?", new String[]{chemical});
         chem = CR.getCount() > 0;
+        CR.close();
         if (chem) {
             isChem = true;
         }

@@ -16,6 +16,8 @@ import android.view.View;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,26 @@ public class StartAndDataTest {
         assertEquals(1, AppFixture.count(data, "SELECT COUNT(*) FROM chemical_table WHERE name = ? AND cas_num = ?"
                 + " AND stn = ? AND dot_id = ? AND resp = ? AND rtecs_num = ?",
                 "Acetone", "67-64-1", "Dimethyl ketone, Propanone, 2-Propanone", "1090 127", "1, 2", "SMP0001"));
+        assertEquals(1, AppFixture.count(data, "SELECT COUNT(*) FROM chemical_table WHERE name = ? AND dot_id = ?",
+                "Ammonia", "1005 125 (anhydrous), 2672 154 (solution)"));
+    }
+
+    @Test
+    public void startImportsIntoATableLeftEmptyAndMovesOn() throws Exception {
+        AppFixture.importData();
+        DatabaseOperations data = new DatabaseOperations(RuntimeEnvironment.getApplication());
+        PrefDatabaseOperations prefs = new PrefDatabaseOperations(RuntimeEnvironment.getApplication());
+
+        data.getWritableDatabase().delete("resp_table", null, null);
+        data.close();
+        assertEquals(MainActivity.class.getName(), AppFixture.firstStart().getComponent().getClassName());
+        assertEquals(4, AppFixture.count(data, "SELECT COUNT(*) FROM resp_table"));
+
+        prefs.getWritableDatabase().delete("prefs_table", null, null);
+        prefs.close();
+        assertEquals(MainActivity.class.getName(), AppFixture.firstStart().getComponent().getClassName());
+        assertEquals(50, AppFixture.count(prefs, "SELECT COUNT(*) FROM prefs_table"));
+        assertEquals(6, AppFixture.count(data, "SELECT COUNT(*) FROM chemical_table"));
     }
 
     @Test
@@ -111,5 +133,56 @@ public class StartAndDataTest {
         assertTrue(page.contains("self-contained breathing apparatus"));
         assertFalse(page.contains("gas mask"));
         assertTrue(renderer.getPreference("NO_SUCH_KEY"));
+        assertCardsInsideTheContainer(page);
+
+        DatabaseOperations data = new DatabaseOperations(RuntimeEnvironment.getApplication());
+        data.getWritableDatabase().execSQL("UPDATE chemical_table SET resp = NULL WHERE name = 'Benzene'");
+        data.close();
+        assertTrue(renderer.makeHTML("Benzene", 0).contains("<h3>Benzene</h3>"));
+    }
+
+    @Test
+    public void foldedCategoriesStayOnThePageCollapsedAndInThePlainPage() throws Exception {
+        AppFixture.importData();
+        PrefDatabaseOperations prefs = new PrefDatabaseOperations(RuntimeEnvironment.getApplication());
+        // categories 1, 4 and 5 folded, each left with only the field its fold flag was tied to
+        for (String key : new String[]{"CAT1", "FORMULA", "STN", "DOT_ID", "RN", "CAT4", "PE", "PW", "PR", "PC", "PP",
+                "CAT5", "IR"}) {
+            prefs.updatePreferenceData(prefs, key, 0);
+        }
+        HtmlRenderer renderer = new HtmlRenderer(RuntimeEnvironment.getApplication());
+
+        String page = renderer.makeHTML("Acetone", 0);
+        for (int category = 1; category <= 7; category++) {
+            String body = "id=\"category" + category + "\"";
+            assertTrue(page.contains((category == 1 || category == 4 || category == 5 ? "collapse\" " : "collapse show\" ") + body));
+        }
+        assertCardsInsideTheContainer(page);
+
+        String plain = renderer.makeHTML("Acetone", 1);
+        for (int heading : new int[]{R.string.cat1, R.string.cat4, R.string.cat5}) {
+            assertTrue(plain.contains("<h3>" + RuntimeEnvironment.getApplication().getString(heading) + "</h3>"));
+        }
+    }
+
+    /** Each card opens right inside the page's container, and every div is closed. */
+    private static void assertCardsInsideTheContainer(String page) {
+        Matcher tag = Pattern.compile("<div[^>]*>|</div>").matcher(page);
+        int depth = 0;
+        int cards = 0;
+        while (tag.find()) {
+            if (tag.group().equals("</div>")) {
+                depth--;
+                assertTrue(depth >= 0);
+            } else {
+                if (tag.group().equals("<div class=\"card\">")) {
+                    assertEquals(1, depth);
+                    cards++;
+                }
+                depth++;
+            }
+        }
+        assertEquals(0, depth);
+        assertEquals(7, cards);
     }
 }
