@@ -66,28 +66,17 @@ public class InitializeApp extends AppCompatActivity {
         // empty. When the file exists and all three tables have rows, the splash is held for 2000
         // ms before moving on.
         File database = getDatabasePath("mpg.01.db");
-        if (database.exists()) {
-            if (isTherePrefData()) {
-                if (isThereChemData("chemical_table")) {
-                    if (isThereChemData("resp_table")) {
-                        notice.setVisibility(View.GONE);
-                        progressBar.setVisibility(View.GONE);
-                        handler = new Handler();
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                startMainActivity();
-                            }
-                        }, 2000);
-                    } else {
-                        new LoadData().execute();
-                    }
-                } else {
-                    new LoadData().execute();
+        if (database.exists() && isTherePrefData() && isThereChemData("chemical_table")
+                && isThereChemData("resp_table")) {
+            notice.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+            handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    startMainActivity();
                 }
-            } else {
-                new LoadData().execute();
-            }
+            }, 2000);
         } else {
             new LoadData().execute();
         }
