@@ -140,14 +140,14 @@ public class DetailsView extends AppCompatActivity {
     }
 
     /**
-     * The parameter holds the chemical name, not markup; it is sent as both the HTML and CHEM
-     * extras. An empty name disables the aspect button instead.
+     * The chemical name is sent as both the HTML and CHEM extras. An empty name disables the
+     * aspect button instead.
      */
-    private void showSplitView(String strHtml) {
-        if (strHtml.length() > 0) {
+    private void showSplitView(String strChemName) {
+        if (strChemName.length() > 0) {
             Intent i = new Intent(getBaseContext(), LandscapeMasterDetailView.class);
             // passes the chemical to the split view
-            i.putExtra("HTML", strHtml);
+            i.putExtra("HTML", strChemName);
             i.putExtra("CHEM", strChem);
             startActivity(i);
         } else {

@@ -41,8 +41,8 @@ public class Guides extends AppCompatActivity {
         btnGuides.setCompoundDrawablesWithIntrinsicBounds(null,
                 getResources().getDrawable(R.drawable.ic_about_selected), null, null);
 
-        Button btnReturn = (Button) findViewById(R.id.btnChemicals);
-        btnReturn.setOnClickListener(new View.OnClickListener() {
+        Button btnChemicals = (Button) findViewById(R.id.btnChemicals);
+        btnChemicals.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startChems();
             }

@@ -56,12 +56,12 @@ public class Help extends AppCompatActivity {
         myWebView.loadUrl("file:///android_asset/howto.html");
 
         // set the text color to indicate which activity we are on
-        Button button = (Button)findViewById(R.id.btnHelp);
+        Button btnHelp = (Button)findViewById(R.id.btnHelp);
         // The Help button gets the primary colour and the selected icon to mark it as the current
         // screen in the bottom bar.
-        button.setTextColor(getResources().getColor(R.color.colorPrimary));
+        btnHelp.setTextColor(getResources().getColor(R.color.colorPrimary));
         // and set the drawable to be the selected colour
-        button.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_help_selected), null, null);
+        btnHelp.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_help_selected), null, null);
 
         // set OnClick listener for bottom navigation button
         Button btnChemicals = (Button) findViewById(R.id.btnChemicals);
@@ -78,9 +78,8 @@ public class Help extends AppCompatActivity {
             }
         });
 
-        // This is the Guides button; the variable name is not the Help button above.
-        Button btnHelp = (Button) findViewById(R.id.btnGuides);
-        btnHelp.setOnClickListener(new Button.OnClickListener() {
+        Button btnGuides = (Button) findViewById(R.id.btnGuides);
+        btnGuides.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 startGuides();
             }

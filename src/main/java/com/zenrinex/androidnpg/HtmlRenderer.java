@@ -705,9 +705,9 @@ public class HtmlRenderer {
      * Returns the resp_desc text for one respirator id, or "" when no row matches. If several rows
      * share the id, the last one wins.
      */
-    public String getRespforChemical(String sName){
+    public String getRespforChemical(String sRespId){
         //Looks up the respirator description for a respirator id
-        sName = sName.trim();
+        sRespId = sRespId.trim();
         String retVal;
         DatabaseOperations dop = new DatabaseOperations(this.context);
         SQLiteDatabase db = dop.getReadableDatabase();
@@ -715,7 +715,7 @@ public class HtmlRenderer {
         String searchQuery;
         // A bound parameter is used here, so the id needs no quoting.
         searchQuery= "SELECT  * FROM resp_table WHERE resp_id = ?";
-        CR = db.rawQuery(searchQuery, new String[]{sName});
+        CR = db.rawQuery(searchQuery, new String[]{sRespId});
 
         if (CR.moveToFirst()) {
             do {

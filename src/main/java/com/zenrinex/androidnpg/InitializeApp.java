@@ -26,17 +26,17 @@ public class InitializeApp extends AppCompatActivity {
     private ProgressBar progressBar;
     private Cursor cursor;
     Context ctx = this;
-    String alias, chemicalName, formula, commonName, conversionFactor,
-            dotIds, casNumber, oshaStandard, molecularMass, reactivityGroup,
+    String chemId, chemicalName, formula, casNumber, conversionFactor,
+            dotIds, nioshRel, oshaStandard, measurementMethods, relativeGasDensity,
             idlh, physicalDescription,
-            synonyms, toxicity, boilingPoint, meltingPoint, solubility, vaporPressure,
-            ionizationPotential, specificGravity, flashPoint, measurementEquipment,
-            routesOfEntry, incompatibilities, materialsToAvoid, respDescription,
-            respiratorId, respiratorProtection, exposureLimit, irritation, personalEquipment,
-            symptoms, chemicalStability, protectivePrecautions, protectiveWorkPractices,
-            fireSuppression, fireBehavior, fireIncompatibility, fireExtinguishing,
-            upperExplosiveLimit, lowerExplosiveLimit, flammabilityClass, warningProperties,
-            protectiveClothing, protectiveRespirator, protectiveShield, zoneOfHazard;
+            synonyms, targetOrgans, boilingPoint, meltingPoint, solubility, vaporPressure,
+            ionizationPotential, specificGravity, flashPoint, minimumExplosiveConcentration,
+            rtecsNumbers, icscCard, medicalTests, respDescription,
+            respiratorId, respiratorProtection, exposureRoutes, incompatibilities, protectionEyes,
+            symptoms, cancerSite, protectionProvide, protectionWash,
+            firstAidSkin, firstAidInhalation, firstAidIngestion, firstAidEye,
+            upperExplosiveLimit, lowerExplosiveLimit, flammabilityClass, molecularWeight,
+            protectionChange, protectionRemove, protectionSkin, freezingPoint;
 
     /**
      * There is one slot per column, at indices 0 to 44. The same array is reused for every
@@ -220,11 +220,11 @@ public class InitializeApp extends AppCompatActivity {
                 // Each scalar field starts as the notavailable string and is replaced only by a
                 // non-empty JSON value. getString throws a JSONException if the key is absent, and
                 // that ends the whole import.
-                this.alias = getResources().getString(R.string.notavailable);
+                this.chemId = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("a").length() > 0) {
-                    this.alias = jo_inside.getString("a");
+                    this.chemId = jo_inside.getString("a");
                 }
-                this.ChemicalArray[0] = this.alias;
+                this.ChemicalArray[0] = this.chemId;
 
                 this.chemicalName = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("c").length() > 0) {
@@ -233,11 +233,11 @@ public class InitializeApp extends AppCompatActivity {
                 }
                 this.ChemicalArray[1] = this.chemicalName;
 
-                this.commonName = getResources().getString(R.string.notavailable);
+                this.casNumber = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("cn").length() > 0) {
-                    this.commonName = jo_inside.getString("cn");
+                    this.casNumber = jo_inside.getString("cn");
                 }
-                this.ChemicalArray[2] = this.commonName;
+                this.ChemicalArray[2] = this.casNumber;
 
                 this.formula = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("f").length() > 0) {
@@ -285,11 +285,11 @@ public class InitializeApp extends AppCompatActivity {
                 }
                 this.ChemicalArray[5] = this.dotIds;
 
-                this.casNumber = getResources().getString(R.string.notavailable);
+                this.nioshRel = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("n").length() > 0) {
-                    this.casNumber = jo_inside.getString("n");
+                    this.nioshRel = jo_inside.getString("n");
                 }
-                this.ChemicalArray[6] = this.casNumber;
+                this.ChemicalArray[6] = this.nioshRel;
 
                 this.oshaStandard = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("o").length() > 0) {
@@ -297,11 +297,11 @@ public class InitializeApp extends AppCompatActivity {
                 }
                 this.ChemicalArray[7] = this.oshaStandard;
 
-                this.molecularMass = getResources().getString(R.string.notavailable);
+                this.measurementMethods = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("m").length() > 0) {
-                    this.molecularMass = jo_inside.getString("m");
+                    this.measurementMethods = jo_inside.getString("m");
                 }
-                this.ChemicalArray[8] = this.molecularMass;
+                this.ChemicalArray[8] = this.measurementMethods;
 
                 this.idlh = getResources().getString(R.string.nodataavailable);
                 if (jo_inside.getString("i").length() > 0) {
@@ -321,11 +321,11 @@ public class InitializeApp extends AppCompatActivity {
                 }
                 this.ChemicalArray[11] = this.physicalDescription;
 
-                this.warningProperties = getResources().getString(R.string.notavailable);
+                this.molecularWeight = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("w").length() > 0) {
-                    this.warningProperties = jo_inside.getString("w");
+                    this.molecularWeight = jo_inside.getString("w");
                 }
-                this.ChemicalArray[12] = this.warningProperties;
+                this.ChemicalArray[12] = this.molecularWeight;
 
                 this.boilingPoint = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("b").length() > 0) {
@@ -333,11 +333,11 @@ public class InitializeApp extends AppCompatActivity {
                 }
                 this.ChemicalArray[13] = this.boilingPoint;
 
-                this.zoneOfHazard = getResources().getString(R.string.notavailable);
+                this.freezingPoint = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("z").length() > 0) {
-                    this.zoneOfHazard = jo_inside.getString("z");
+                    this.freezingPoint = jo_inside.getString("z");
                 }
-                this.ChemicalArray[14] = this.zoneOfHazard;
+                this.ChemicalArray[14] = this.freezingPoint;
 
                 this.meltingPoint = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("mp").length() > 0) {
@@ -363,11 +363,11 @@ public class InitializeApp extends AppCompatActivity {
                 }
                 this.ChemicalArray[18] = this.ionizationPotential;
 
-                this.reactivityGroup = getResources().getString(R.string.notavailable);
+                this.relativeGasDensity = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("rg").length() > 0) {
-                    this.reactivityGroup = jo_inside.getString("rg");
+                    this.relativeGasDensity = jo_inside.getString("rg");
                 }
-                this.ChemicalArray[19] = this.reactivityGroup;
+                this.ChemicalArray[19] = this.relativeGasDensity;
 
                 this.specificGravity = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("sg").length() > 0) {
@@ -393,11 +393,11 @@ public class InitializeApp extends AppCompatActivity {
                 }
                 this.ChemicalArray[23] = this.lowerExplosiveLimit;
 
-                this.measurementEquipment = getResources().getString(R.string.notavailable);
+                this.minimumExplosiveConcentration = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("me").length() > 0) {
-                    this.measurementEquipment = jo_inside.getString("me");
+                    this.minimumExplosiveConcentration = jo_inside.getString("me");
                 }
-                this.ChemicalArray[24] = this.measurementEquipment;
+                this.ChemicalArray[24] = this.minimumExplosiveConcentration;
 
                 this.flammabilityClass = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("fc").length() > 0) {
@@ -405,71 +405,71 @@ public class InitializeApp extends AppCompatActivity {
                 }
                 this.ChemicalArray[25] = this.flammabilityClass;
 
-                this.irritation = getResources().getString(R.string.notavailable);
+                this.incompatibilities = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("ir").length() > 0) {
-                    this.irritation = jo_inside.getString("ir");
+                    this.incompatibilities = jo_inside.getString("ir");
                 }
-                this.ChemicalArray[26] = this.irritation;
+                this.ChemicalArray[26] = this.incompatibilities;
 
-                this.protectiveShield = getResources().getString(R.string.notavailable);
+                this.protectionSkin = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("ps").length() > 0) {
-                    this.protectiveShield = jo_inside.getString("ps");
+                    this.protectionSkin = jo_inside.getString("ps");
                 }
-                this.ChemicalArray[27] = this.protectiveShield;
+                this.ChemicalArray[27] = this.protectionSkin;
 
-                this.personalEquipment = getResources().getString(R.string.notavailable);
+                this.protectionEyes = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("pe").length() > 0) {
-                    this.personalEquipment = jo_inside.getString("pe");
+                    this.protectionEyes = jo_inside.getString("pe");
                 }
-                this.ChemicalArray[28] = this.personalEquipment;
+                this.ChemicalArray[28] = this.protectionEyes;
 
-                this.protectiveWorkPractices = getResources().getString(R.string.notavailable);
+                this.protectionWash = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("pw").length() > 0) {
-                    this.protectiveWorkPractices = jo_inside.getString("pw");
+                    this.protectionWash = jo_inside.getString("pw");
                 }
-                this.ChemicalArray[29] = this.protectiveWorkPractices;
+                this.ChemicalArray[29] = this.protectionWash;
 
-                this.protectiveRespirator = getResources().getString(R.string.notavailable);
+                this.protectionRemove = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("pr").length() > 0) {
-                    this.protectiveRespirator = jo_inside.getString("pr");
+                    this.protectionRemove = jo_inside.getString("pr");
                 }
-                this.ChemicalArray[30] = this.protectiveRespirator;
+                this.ChemicalArray[30] = this.protectionRemove;
 
-                this.protectiveClothing = getResources().getString(R.string.notavailable);
+                this.protectionChange = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("pc").length() > 0) {
-                    this.protectiveClothing = jo_inside.getString("pc");
+                    this.protectionChange = jo_inside.getString("pc");
                 }
-                this.ChemicalArray[31] = this.protectiveClothing;
+                this.ChemicalArray[31] = this.protectionChange;
 
-                this.protectivePrecautions = getResources().getString(R.string.notavailable);
+                this.protectionProvide = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("pp").length() > 0) {
-                    this.protectivePrecautions = jo_inside.getString("pp");
+                    this.protectionProvide = jo_inside.getString("pp");
                 }
-                this.ChemicalArray[32] = this.protectivePrecautions;
+                this.ChemicalArray[32] = this.protectionProvide;
 
-                this.fireExtinguishing = getResources().getString(R.string.notavailable);
+                this.firstAidEye = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("fe").length() > 0) {
-                    this.fireExtinguishing = jo_inside.getString("fe");
+                    this.firstAidEye = jo_inside.getString("fe");
                 }
-                this.ChemicalArray[33] = this.fireExtinguishing;
+                this.ChemicalArray[33] = this.firstAidEye;
 
-                this.fireSuppression = getResources().getString(R.string.notavailable);
+                this.firstAidSkin = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("fs").length() > 0) {
-                    this.fireSuppression = jo_inside.getString("fs");
+                    this.firstAidSkin = jo_inside.getString("fs");
                 }
-                this.ChemicalArray[34] = this.fireSuppression;
+                this.ChemicalArray[34] = this.firstAidSkin;
 
-                this.fireBehavior = getResources().getString(R.string.notavailable);
+                this.firstAidInhalation = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("fb").length() > 0) {
-                    this.fireBehavior = jo_inside.getString("fb");
+                    this.firstAidInhalation = jo_inside.getString("fb");
                 }
-                this.ChemicalArray[35] = this.fireBehavior;
+                this.ChemicalArray[35] = this.firstAidInhalation;
 
-                this.fireIncompatibility = getResources().getString(R.string.notavailable);
+                this.firstAidIngestion = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("fi").length() > 0) {
-                    this.fireIncompatibility = jo_inside.getString("fi");
+                    this.firstAidIngestion = jo_inside.getString("fi");
                 }
-                this.ChemicalArray[36] = this.fireIncompatibility;
+                this.ChemicalArray[36] = this.firstAidIngestion;
 
                 // Respirator protection entries are joined with ", " and the trailing comma is
                 // trimmed. An empty array leaves the notavailable string.
@@ -489,11 +489,11 @@ public class InitializeApp extends AppCompatActivity {
                 }
                 this.ChemicalArray[37] = this.respiratorProtection;
 
-                this.exposureLimit = getResources().getString(R.string.notavailable);
+                this.exposureRoutes = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("e").length() > 0) {
-                    this.exposureLimit = jo_inside.getString("e");
+                    this.exposureRoutes = jo_inside.getString("e");
                 }
-                this.ChemicalArray[38] = this.exposureLimit;
+                this.ChemicalArray[38] = this.exposureRoutes;
 
                 this.symptoms = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("sy").length() > 0) {
@@ -501,46 +501,46 @@ public class InitializeApp extends AppCompatActivity {
                 }
                 this.ChemicalArray[39] = this.symptoms;
 
-                this.toxicity = getResources().getString(R.string.notavailable);
+                this.targetOrgans = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("to").length() > 0) {
-                    this.toxicity = jo_inside.getString("to");
+                    this.targetOrgans = jo_inside.getString("to");
                 }
-                this.ChemicalArray[40] = this.toxicity;
+                this.ChemicalArray[40] = this.targetOrgans;
 
-                this.chemicalStability = getResources().getString(R.string.notavailable);
+                this.cancerSite = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("cs").length() > 0) {
-                    this.chemicalStability = jo_inside.getString("cs");
+                    this.cancerSite = jo_inside.getString("cs");
                 }
-                this.ChemicalArray[41] = this.chemicalStability;
+                this.ChemicalArray[41] = this.cancerSite;
 
-                this.incompatibilities = getResources().getString(R.string.notavailable);
+                this.icscCard = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("ic").length() > 0) {
-                    this.incompatibilities = jo_inside.getString("ic");
+                    this.icscCard = jo_inside.getString("ic");
                 }
-                this.ChemicalArray[42] = this.incompatibilities;
+                this.ChemicalArray[42] = this.icscCard;
 
-                this.materialsToAvoid = getResources().getString(R.string.notavailable);
+                this.medicalTests = getResources().getString(R.string.notavailable);
                 if (jo_inside.getString("mt").length() > 0) {
-                    this.materialsToAvoid = jo_inside.getString("mt");
+                    this.medicalTests = jo_inside.getString("mt");
                 }
-                this.ChemicalArray[43] = this.materialsToAvoid;
+                this.ChemicalArray[43] = this.medicalTests;
 
                 JSONArray r_jArry = jo_inside.getJSONArray("rn");
-                // Routes of entry fall back to the undefined string when the "rn" array is empty.
+                // RTECS numbers fall back to the undefined string when the "rn" array is empty.
                 // Otherwise they are joined with ", " and the trailing comma is trimmed.
-                this.routesOfEntry = getResources().getString(R.string.undefined);
-                String routes = "";
+                this.rtecsNumbers = getResources().getString(R.string.undefined);
+                String rtecsField = "";
                 for (int z = 0; z < r_jArry.length(); z++) {
                     if (z < r_jArry.length()) {
-                        routes += r_jArry.getString(z) + ", ";
+                        rtecsField += r_jArry.getString(z) + ", ";
                     } else {
-                        routes += r_jArry.getString(z);
+                        rtecsField += r_jArry.getString(z);
                     }
                 }
-                if (routes.length() > 0) {
-                    this.routesOfEntry = trimMethod(routes);
+                if (rtecsField.length() > 0) {
+                    this.rtecsNumbers = trimMethod(rtecsField);
                 }
-                this.ChemicalArray[44] = this.routesOfEntry;
+                this.ChemicalArray[44] = this.rtecsNumbers;
 
                 // Stores one row per chemical from the shared array, so the array must be
                 // completely filled before this call.

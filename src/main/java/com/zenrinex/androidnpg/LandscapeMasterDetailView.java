@@ -373,17 +373,17 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
             String[] ccData = dop.getData(dop, chemName);
             dop.close();
 
-            String chemFullName = "";
-            String chemShortName = "";
-            String chemSystemNum = "";
+            String chemStn = "";
             String chemCasNum = "";
+            String chemDotId = "";
+            String chemRtecsNum = "";
             // getData may return an empty array. In that case the bookmark is stored with empty
             // detail fields. A non-empty array is read as at least four entries.
             if(ccData.length > 0) {
-                chemFullName = ccData[0];
-                chemShortName = ccData[1];
-                chemSystemNum = ccData[2];
-                chemCasNum = ccData[3];
+                chemStn = ccData[0];
+                chemCasNum = ccData[1];
+                chemDotId = ccData[2];
+                chemRtecsNum = ccData[3];
             }
 
             // The timestamp uses Locale.US so the digits stay ASCII in every device locale, for
@@ -392,7 +392,7 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
             String currentDateTime = sdf.format(new Date());
 
             BookmarkDatabaseOperations BO = new BookmarkDatabaseOperations(this);
-            BO.storeBookmark(BO, chemName, currentDateTime , chemFullName, chemShortName, chemSystemNum, chemCasNum);
+            BO.storeBookmark(BO, chemName, currentDateTime , chemStn, chemCasNum, chemDotId, chemRtecsNum);
             BO.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -469,10 +469,10 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
      */
     private void showLargeView(CharSequence html) {
         if(html.length()> 0) {
-            Intent toDetial = new Intent(getBaseContext(), DetailsView.class);
-            toDetial.putExtra("HTML", html);
-            toDetial.putExtra("CHEM", chemName);
-            startActivity(toDetial);
+            Intent toDetail = new Intent(getBaseContext(), DetailsView.class);
+            toDetail.putExtra("HTML", html);
+            toDetail.putExtra("CHEM", chemName);
+            startActivity(toDetail);
         } else {
             ibAspectRatio.setEnabled(false);
         }
@@ -594,22 +594,22 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
                 String[] ccData = dop.getData(dop, NAME);
                 dop.close();
 
-                String chemFullName="";
-                String chemShortName="";
-                String chemSystemNum="";
+                String chemStn="";
                 String chemCasNum="";
+                String chemDotId="";
+                String chemRtecsNum="";
                 if(ccData.length > 0) {
-                    chemFullName = ccData[0];
-                    chemShortName = ccData[1];
-                    chemSystemNum = ccData[2];
-                    chemCasNum = ccData[3];
+                    chemStn = ccData[0];
+                    chemCasNum = ccData[1];
+                    chemDotId = ccData[2];
+                    chemRtecsNum = ccData[3];
                 }
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
                 String currentDateTime = sdf.format(new Date());
 
                 HistoryDatabaseOperations HO = new HistoryDatabaseOperations(this);
-                HO.storeHistoryItem(HO, NAME, currentDateTime, chemFullName, chemShortName, chemSystemNum, chemCasNum);
+                HO.storeHistoryItem(HO, NAME, currentDateTime, chemStn, chemCasNum, chemDotId, chemRtecsNum);
                 HO.close();
             } catch (Exception e) {
                 e.printStackTrace();

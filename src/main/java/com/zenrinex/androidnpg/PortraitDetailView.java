@@ -202,10 +202,10 @@ public class PortraitDetailView extends AppCompatActivity {
                 Toast.makeText(this, bookTitle +" added to Bookmarks", Toast.LENGTH_SHORT).show();
             }
             TelemetryProc.appLaunch(bookTitle, "Bookmark", "nav");
-            String cName = "";
-            String cProd = "";
-            String cServ = "";
             String cStn = "";
+            String cCas = "";
+            String cDot = "";
+            String cRtecs = "";
             String[] aSearchDetail = null;
             DatabaseOperations databaseOperations = new DatabaseOperations(this);
             try {
@@ -213,18 +213,18 @@ public class PortraitDetailView extends AppCompatActivity {
                 // Expects at least four fields whenever the array is non-empty. If it is empty,
                 // the bookmark is stored with blank details.
                 if (aSearchDetail.length > 0) {
-                    cName = aSearchDetail[0];
-                    cProd = aSearchDetail[1];
-                    cServ = aSearchDetail[2];
-                    cStn = aSearchDetail[3];
+                    cStn = aSearchDetail[0];
+                    cCas = aSearchDetail[1];
+                    cDot = aSearchDetail[2];
+                    cRtecs = aSearchDetail[3];
                 }
                 databaseOperations.close();
                 SimpleDateFormat srchDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
                 Date srchDate = new Date();
-                String[] newSearchData = {bookTitle, srchDateFormat.format(srchDate), cName, cProd, cServ, cStn};
-                BookmarkDatabaseOperations historyDatabaseOperations = new BookmarkDatabaseOperations(this);
-                historyDatabaseOperations.storeBookmark(historyDatabaseOperations, newSearchData[0], newSearchData[1], newSearchData[2], newSearchData[3], newSearchData[4], newSearchData[5]);
-                historyDatabaseOperations.close();
+                String[] newSearchData = {bookTitle, srchDateFormat.format(srchDate), cStn, cCas, cDot, cRtecs};
+                BookmarkDatabaseOperations bookmarkDatabaseOperations = new BookmarkDatabaseOperations(this);
+                bookmarkDatabaseOperations.storeBookmark(bookmarkDatabaseOperations, newSearchData[0], newSearchData[1], newSearchData[2], newSearchData[3], newSearchData[4], newSearchData[5]);
+                bookmarkDatabaseOperations.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -277,7 +277,7 @@ public class PortraitDetailView extends AppCompatActivity {
     }
 
     private void startHelp() {
-        Intent searchScr = new Intent(this, Help.class);
-        startActivity(searchScr);
+        Intent helpScr = new Intent(this, Help.class);
+        startActivity(helpScr);
     }
 }
