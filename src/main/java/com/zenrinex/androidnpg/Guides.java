@@ -34,28 +34,28 @@ public class Guides extends AppCompatActivity {
 
 
         // highlights the about button as the selected one
-        Button btnGuides = (Button) findViewById(R.id.btnGuides);
+        Button btnGuides = findViewById(R.id.btnGuides);
         // Colours this tab's button and swaps in the selected icon so the current tab is shown as
         // active.
         btnGuides.setTextColor(getResources().getColor(R.color.colorPrimary));
         btnGuides.setCompoundDrawablesWithIntrinsicBounds(null,
                 getResources().getDrawable(R.drawable.ic_about_selected), null, null);
 
-        Button btnChemicals = (Button) findViewById(R.id.btnChemicals);
+        Button btnChemicals = findViewById(R.id.btnChemicals);
         btnChemicals.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startChems();
             }
         });
 
-        Button btnPref = (Button) findViewById(R.id.btnPreferences);
+        Button btnPref = findViewById(R.id.btnPreferences);
         btnPref.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startPrefs();
             }
         });
 
-        Button btnHelp = (Button) findViewById(R.id.btnHelp);
+        Button btnHelp = findViewById(R.id.btnHelp);
         btnHelp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startHelp();
@@ -64,7 +64,7 @@ public class Guides extends AppCompatActivity {
 
 
         // Guides page sub topics
-        Button btnIntro = (Button) findViewById(R.id.btnIntro);
+        Button btnIntro = findViewById(R.id.btnIntro);
         // Topic keys passed here must match the cases in About.onCreate exactly, or the About
         // screen stays blank.
         btnIntro.setOnClickListener(new View.OnClickListener() {
@@ -74,49 +74,49 @@ public class Guides extends AppCompatActivity {
         });
 
 
-        Button btnApndxA = (Button) findViewById(R.id.btnApndxA);
+        Button btnApndxA = findViewById(R.id.btnApndxA);
         btnApndxA.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openTopic("ApndxA");
             }
         });
 
-        Button btnApndxB = (Button) findViewById(R.id.btnApndxB);
+        Button btnApndxB = findViewById(R.id.btnApndxB);
         btnApndxB.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openTopic("ApndxB");
             }
         });
 
-        Button btnApndxC = (Button) findViewById(R.id.btnApndxC);
+        Button btnApndxC = findViewById(R.id.btnApndxC);
         btnApndxC.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openTopic("ApndxC");
             }
         });
 
-        Button btnApndxD = (Button) findViewById(R.id.btnApndxD);
+        Button btnApndxD = findViewById(R.id.btnApndxD);
         btnApndxD.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openTopic("ApndxD");
             }
         });
 
-        Button btnApndxE = (Button) findViewById(R.id.btnApndxE);
+        Button btnApndxE = findViewById(R.id.btnApndxE);
         btnApndxE.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openTopic("ApndxE");
             }
         });
 
-        Button btnApndxF = (Button) findViewById(R.id.btnApndxF);
+        Button btnApndxF = findViewById(R.id.btnApndxF);
         btnApndxF.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openTopic("ApndxF");
             }
         });
 
-        Button btnApndxG = (Button) findViewById(R.id.btnApndxG);
+        Button btnApndxG = findViewById(R.id.btnApndxG);
         btnApndxG.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openTopic("ApndxG");
@@ -124,7 +124,7 @@ public class Guides extends AppCompatActivity {
         });
 
         // privacy policy
-        Button btnPrvcy = (Button) findViewById(R.id.btnPrvcy);
+        Button btnPrvcy = findViewById(R.id.btnPrvcy);
         btnPrvcy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openTopic("Prvcy");
@@ -151,9 +151,7 @@ public class Guides extends AppCompatActivity {
     }
 
     // show/start the about activity
-    private void openTopic(CharSequence strTopic) {
-        // The topic goes in as a CharSequence while About reads it with getStringExtra; this works
-        // because only String literals are passed.
+    private void openTopic(String strTopic) {
         Intent intent = new Intent(this, About.class);
         // passes the topic to open
         intent.putExtra("topic", strTopic);

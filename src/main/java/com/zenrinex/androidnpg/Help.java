@@ -40,12 +40,11 @@ public class Help extends AppCompatActivity {
         // The toast is shown only when accessibility is enabled, so screen-reader users hear which
         // screen has opened.
         if (manager != null && manager.isEnabled()) {
-            int duration = Toast.LENGTH_SHORT;
-            Toast.makeText(Help.this, getResources().getString(R.string.btn_help), duration).show();
+            Toast.makeText(Help.this, getResources().getString(R.string.btn_help), Toast.LENGTH_SHORT).show();
         }
 
         // fill the WebView with content
-        WebView myWebView = (WebView) findViewById(R.id.wvHelp);
+        WebView myWebView = findViewById(R.id.wvHelp);
         WebSettings webSettings = myWebView.getSettings();
         // allow JavaScript
         webSettings.setJavaScriptEnabled(true);
@@ -56,7 +55,7 @@ public class Help extends AppCompatActivity {
         myWebView.loadUrl("file:///android_asset/howto.html");
 
         // set the text color to indicate which activity we are on
-        Button btnHelp = (Button)findViewById(R.id.btnHelp);
+        Button btnHelp = findViewById(R.id.btnHelp);
         // The Help button gets the primary colour and the selected icon to mark it as the current
         // screen in the bottom bar.
         btnHelp.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -64,21 +63,21 @@ public class Help extends AppCompatActivity {
         btnHelp.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_help_selected), null, null);
 
         // set OnClick listener for bottom navigation button
-        Button btnChemicals = (Button) findViewById(R.id.btnChemicals);
+        Button btnChemicals = findViewById(R.id.btnChemicals);
         btnChemicals.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 startChems();
             }
         });
 
-        Button btnPrefs = (Button) findViewById(R.id.btnPreferences);
+        Button btnPrefs = findViewById(R.id.btnPreferences);
         btnPrefs.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 startPrefs();
             }
         });
 
-        Button btnGuides = (Button) findViewById(R.id.btnGuides);
+        Button btnGuides = findViewById(R.id.btnGuides);
         btnGuides.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 startGuides();

@@ -58,9 +58,9 @@ public class InitializeApp extends AppCompatActivity {
         // Defaults to false, so a first launch always goes to UAScreen.
         agreed = mPrefs.getBoolean(uaPref, false);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        TextView notice = (TextView) findViewById(R.id.tvNotice);
+        TextView notice = findViewById(R.id.tvNotice);
 
         // The import runs when the database file is missing or when any of the three tables is
         // empty. When the file exists and all three tables have rows, the splash is held for 2000

@@ -84,7 +84,7 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
             openPortraitMasterView();
         }
 
-        wvDetails = (WebView) findViewById(R.id.wvLanscape_DetailView);
+        wvDetails = findViewById(R.id.wvLanscape_DetailView);
         WebSettings webSettings = wvDetails.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
@@ -114,7 +114,7 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
         wvDetails.loadUrl("file:///android_asset/default.html");
 
         // Search Text box
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        etSearch = findViewById(R.id.etSearch);
         etSearch.setFocusable(true);
         // Returning false lets the EditText still handle the touch, so focus and cursor placement
         // work normally.
@@ -140,8 +140,7 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
                 // Every text change, including the setText("") calls made by the type buttons and
                 // cancel, runs filter and sets bIsSearch back to true.
                 MainActivity.bIsSearch=true;
-                String chemicalQuery = text.toString();
-                MainActivity.searchText = chemicalQuery;
+                MainActivity.searchText = text.toString();
 
                 filter(text.toString(), MainActivity.iSearchType);
             }
@@ -164,9 +163,9 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
             }
         });
 
-        tvDeatilsHeader = (TextView) findViewById(R.id.tvDeatilsHeader);
+        tvDeatilsHeader = findViewById(R.id.tvDeatilsHeader);
 
-        ImageButton ibCancel = (ImageButton) findViewById(R.id.btnCancel);
+        ImageButton ibCancel = findViewById(R.id.btnCancel);
         ibCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -180,19 +179,19 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
                 ibAspectRatio.setVisibility(View.GONE);
                 ibBookmark.setVisibility(View.GONE);
 
-                // clearList reloads the list for the currently selected search type. selectedPos
-                // -1 clears the row highlight.
+                // clearList reloads the list for the currently selected search type. NO_POSITION
+                // clears the row highlight.
                 clearList(MainActivity.iSearchType);
-                MyRecyclerViewAdapter.selectedPos = -1;
+                MyRecyclerViewAdapter.selectedPos = RecyclerView.NO_POSITION;
                 mAdapter.notifyDataSetChanged();
                 wvDetails.loadUrl("file:///android_asset/default.html");
             }
         });
 
         // search type buttons
-        btnAll = (Button) findViewById(R.id.buttonAll);
-        btnHistory = (Button) findViewById(R.id.buttonHistory);
-        btnBookmarks = (Button) findViewById(R.id.buttonBookmark);
+        btnAll = findViewById(R.id.buttonAll);
+        btnHistory = findViewById(R.id.buttonHistory);
+        btnBookmarks = findViewById(R.id.buttonBookmark);
         btnAll.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 v.setBackgroundResource(R.drawable.button_border_selected);
@@ -264,7 +263,7 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
                 }
             }
         });
-        ibBookmark = (ImageButton) findViewById(R.id.btn_Bookmark);
+        ibBookmark = findViewById(R.id.btn_Bookmark);
         ibBookmark.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // chemName holds the chemical shown by the last sendDetailView call. The button is
@@ -284,7 +283,7 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
             }
         });
 
-        ibAspectRatio = (ImageButton) findViewById(R.id.btn_AspectRatio);
+        ibAspectRatio = findViewById(R.id.btn_AspectRatio);
         ibAspectRatio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AccessibilityManager am = (AccessibilityManager) mContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
@@ -299,23 +298,23 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
         });
 
         // make chemicals button selected
-        Button btnChemicals = (Button) findViewById(R.id.btnChemicals);
+        Button btnChemicals = findViewById(R.id.btnChemicals);
         btnChemicals.setTextColor(getResources().getColor(R.color.colorPrimary));
         btnChemicals.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_chemicals_selected), null, null);
 
-        Button btnPrefs = (Button) findViewById(R.id.btnPreferences);
+        Button btnPrefs = findViewById(R.id.btnPreferences);
         btnPrefs.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startPrefs();
             }
         });
-        Button btnGuides = (Button) findViewById(R.id.btnGuides);
+        Button btnGuides = findViewById(R.id.btnGuides);
         btnGuides.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startGuides();
             }
         });
-        Button btnHelp = (Button) findViewById(R.id.btnHelp);
+        Button btnHelp = findViewById(R.id.btnHelp);
         btnHelp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startHelp();
@@ -324,11 +323,10 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
 
         // set up the RecyclerView
         adapterList = new makeChemList(this).makeList(0);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvM_ChemicalList);
+        RecyclerView recyclerView = findViewById(R.id.rvM_ChemicalList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new MyRecyclerViewAdapter(adapterList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         mAdapter.setClickListener(this);
         recyclerView.setAdapter(mAdapter);
@@ -410,7 +408,7 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
     @Override
     public void onItemClick(View view, int position) {
 
-        TextView Title = (TextView) view.findViewById(R.id.title);
+        TextView Title = view.findViewById(R.id.title);
         String NAME = Title.getText().toString();
         // This is cleared here and then set again by sendDetailView.
         chemName = "";
@@ -467,7 +465,7 @@ public class LandscapeMasterDetailView extends AppCompatActivity implements MyRe
      * An empty html string means no chemical has been shown yet. In that case full screen is
      * disabled instead of opening an empty DetailsView.
      */
-    private void showLargeView(CharSequence html) {
+    private void showLargeView(String html) {
         if(html.length()> 0) {
             Intent toDetail = new Intent(getBaseContext(), DetailsView.class);
             toDetail.putExtra("HTML", html);

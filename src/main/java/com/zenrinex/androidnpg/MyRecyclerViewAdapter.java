@@ -146,7 +146,6 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                                 AlertDialog alert = deleteDialog.create();
                                 alert.show();
                             }
-                            ;
                         });
                     }
                 } else {
@@ -182,7 +181,6 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                                 AlertDialog alert = deleteDialog.create();
                                 alert.show();
                             }
-                            ;
                         });
                     }
                 }
@@ -204,7 +202,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                     final String sBmstn = chemical.getName();
                     // Same flow as the History branch, but the record is deleted from the
                     // bookmarks store.
-                    final String sMsg = "Do you want to delete " + Html.fromHtml(chemical.getName()) + " from Bookmarks?";if (chemical.getName().equalsIgnoreCase(mContext.getString(R.string.msgnoresults))) {
+                    final String sMsg = "Do you want to delete " + Html.fromHtml(chemical.getName()) + " from Bookmarks?";
+                    if (chemical.getName().equalsIgnoreCase(mContext.getString(R.string.msgnoresults))) {
                         holder.del.setVisibility(View.GONE);
                     } else {
                         holder.del.setVisibility(View.VISIBLE);
@@ -232,14 +231,14 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                                 AlertDialog alert = deleteDialog.create();
                                 alert.show();
                             }
-                            ;
                         });
                     }
                 } else {
                     holder.name.setText(chemical.getName());
                     holder.stn.setVisibility(View.GONE);
                     final String sBmstn = chemical.getName();
-                    final String sMsg = "Do you want to delete " + Html.fromHtml(chemical.getName()) + " from Bookmarks?";if (chemical.getName().equalsIgnoreCase(mContext.getString(R.string.msgnoresults))) {
+                    final String sMsg = "Do you want to delete " + Html.fromHtml(chemical.getName()) + " from Bookmarks?";
+                    if (chemical.getName().equalsIgnoreCase(mContext.getString(R.string.msgnoresults))) {
                         holder.del.setVisibility(View.GONE);
                     } else {
                         holder.del.setVisibility(View.VISIBLE);
@@ -267,7 +266,6 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                                 AlertDialog alert = deleteDialog.create();
                                 alert.show();
                             }
-                            ;
                         });
                     }
                 }

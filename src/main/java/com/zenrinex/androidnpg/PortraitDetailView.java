@@ -87,7 +87,7 @@ public class PortraitDetailView extends AppCompatActivity {
         // The asset base URL lets relative links and styles in the generated HTML resolve to files
         // bundled with the app.
         String baseURL = "file:///android_asset/";
-        browser.loadDataWithBaseURL(baseURL, String.valueOf(mHTML), mimeType, encoding, null);
+        browser.loadDataWithBaseURL(baseURL, mHTML, mimeType, encoding, null);
 
         TextView tvDetailLabel = findViewById(R.id.tvDetailLabel);
         tvDetailLabel.setText(chemName);
@@ -206,10 +206,9 @@ public class PortraitDetailView extends AppCompatActivity {
             String cCas = "";
             String cDot = "";
             String cRtecs = "";
-            String[] aSearchDetail = null;
             DatabaseOperations databaseOperations = new DatabaseOperations(this);
             try {
-                aSearchDetail = databaseOperations.getData(databaseOperations, bookTitle);
+                String[] aSearchDetail = databaseOperations.getData(databaseOperations, bookTitle);
                 // Expects at least four fields whenever the array is non-empty. If it is empty,
                 // the bookmark is stored with blank details.
                 if (aSearchDetail.length > 0) {
@@ -220,10 +219,8 @@ public class PortraitDetailView extends AppCompatActivity {
                 }
                 databaseOperations.close();
                 SimpleDateFormat srchDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
-                Date srchDate = new Date();
-                String[] newSearchData = {bookTitle, srchDateFormat.format(srchDate), cStn, cCas, cDot, cRtecs};
                 BookmarkDatabaseOperations bookmarkDatabaseOperations = new BookmarkDatabaseOperations(this);
-                bookmarkDatabaseOperations.storeBookmark(bookmarkDatabaseOperations, newSearchData[0], newSearchData[1], newSearchData[2], newSearchData[3], newSearchData[4], newSearchData[5]);
+                bookmarkDatabaseOperations.storeBookmark(bookmarkDatabaseOperations, bookTitle, srchDateFormat.format(new Date()), cStn, cCas, cDot, cRtecs);
                 bookmarkDatabaseOperations.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -234,18 +231,13 @@ public class PortraitDetailView extends AppCompatActivity {
     }
 
     private Boolean isAlreadyBookmarked(String chemical) {
-        Boolean chem;
-        Boolean isChem = false;
         BookmarkDatabaseOperations operations = new BookmarkDatabaseOperations(this);
         SQLiteDatabase db = operations.getReadableDatabase();
         // The match on chemical_name is exact, through a bound parameter. The cursor is kept in
         // the static CR field and closed once counted.
         CR = db.rawQuery("SELECT * FROM bookmarks_table WHERE chemical_name = ?", new String[]{chemical});
-        chem = CR.getCount() > 0;
+        Boolean isChem = CR.getCount() > 0;
         CR.close();
-        if (chem) {
-            isChem = true;
-        }
         db.close();
         operations.close();
         return isChem;
