@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 search, J5 phone details, J6 history, J7 bookmarks and J8 copy, on the phone list. */
+/** Search, phone details, history, bookmarks and copy, on the phone list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
     private PortraitMasterView screen;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J9 preferences, J10 guides, J11 help, J12 bottom navigation, J5 tablet and J13 telemetry. */
+/** Preferences, guides, help, bottom navigation, tablet details and telemetry. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

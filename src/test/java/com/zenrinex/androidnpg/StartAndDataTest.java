@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 first start and import, J2 agreement, J3 list, and the data rules they rest on. */
+/** First start and import, the agreement, the list, and the data rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndDataTest {
 
